@@ -1,0 +1,103 @@
+package com.valrovan.sdk.deviceinfo.core;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.valrovan.sdk.deviceinfo.manager.OaidHelper;
+import com.valrovan.sdk.deviceinfo.utils.LogUtils;
+
+public class OAIDGetter implements DeviceInfoGetter {
+    private final Handler mHandler;
+    private final OnOaidListener mListener;
+    private static final int MAX_COUNT = 3;
+
+    /**
+     * 已获取到的OAID的值
+     */
+    private String sOAID;
+
+    /**
+     * SDK获取oaid的次数
+     */
+    private int sGetOAIDTotalCount = 1;
+    private boolean sUseSync = false;
+
+    public OAIDGetter(OnOaidListener listener) {
+        mListener = listener;
+        mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public String getDeviceInfo(Context context) {
+        // A cached value is returned without a new request. In async mode it is also sent to the
+        // listener again.
+        if(sOAID != null){
+            if (!sUseSync) {
+                mListener.onResult(sOAID);
+            }
+            return sOAID;
+        }
+        LogUtils.e("通过信通院SDK获取OAID总次数:" + sGetOAIDTotalCount + ",useSync:" + sUseSync);
+        // The counter starts at 1 and is raised before each request, so at most MAX_COUNT (3)
+        // requests are made. After that, calls return null until a value is cached, and the
+        // listener is not called.
+        if (sGetOAIDTotalCount <= MAX_COUNT) {
+            try {
+                final int currentVersion = Build.VERSION.SDK_INT;
+                //仅在高于8.0的系统上获取
+                if (currentVersion > Build.VERSION_CODES.O) {
+                    if (sUseSync) {
+                        sGetOAIDTotalCount++;
+                        sOAID = OaidHelper.getInstance().requestSync(context);
+                    } else {
+                        sGetOAIDTotalCount++;
+                        OaidHelper.getInstance().request(context, new OaidHelper.AppIdsUpdater() {
+                            @Override
+                            public void onIdsValid(final String oaid) {
+                                if (mListener != null) {
+                                    // sOAID is set on the main thread only when this post runs.
+                                    // Until then, calls still see null and may start another
+                                    // request.
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sOAID = oaid;
+                                            mListener.onResult(oaid);
+                                        }
+                                    });
+                                }
+                            }
+                        });
+                    }
+                } else {
+                    // sOAID is always null here, so the listener receives null.
+                    if (mListener != null) {
+                        mListener.onResult(sOAID);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (mListener != null) {
+                    mListener.onResult(sOAID);
+                }
+
+            }
+        }
+        return sOAID;
+    }
+
+    public void init(Context context) {
+        OaidHelper.getInstance().init(context);
+    }
+
+    public void useSync(boolean useSync) {
+        this.sUseSync = useSync;
+    }
+
+    public interface OnOaidListener {
+        public void onResult(String oaid);
+    }
+
+}
