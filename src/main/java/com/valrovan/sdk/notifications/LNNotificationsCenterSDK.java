@@ -84,8 +84,8 @@ public class LNNotificationsCenterSDK {
 
     public void destroy(Context context) {
         disconnect();
-        // The image loader is a process-wide singleton that is never recreated. After this its
-        // executor stays shut down for any later network load.
+        // Shuts the image loader's executor down; the next SimpleImageLoader.get() builds a new
+        // loader, so images still load after a later login.
         SimpleImageLoader.get(context).shutdown();
         if (context != null) {
             context.unregisterComponentCallbacks(memoryCallback);

@@ -50,10 +50,10 @@ public class OAIDGetter implements DeviceInfoGetter {
                 if (currentVersion > Build.VERSION_CODES.O) {
                     if (sUseSync) {
                         sGetOAIDTotalCount++;
-                        sOAID = OaidHelper.getInstance().requestSync(context);
+                        sOAID = requestSync(context);
                     } else {
                         sGetOAIDTotalCount++;
-                        OaidHelper.getInstance().request(context, new OaidHelper.AppIdsUpdater() {
+                        request(context, new OaidHelper.AppIdsUpdater() {
                             @Override
                             public void onIdsValid(final String oaid) {
                                 if (mListener != null) {
@@ -90,6 +90,14 @@ public class OAIDGetter implements DeviceInfoGetter {
 
     public void init(Context context) {
         OaidHelper.getInstance().init(context);
+    }
+
+    protected String requestSync(Context context) {
+        return OaidHelper.getInstance().requestSync(context);
+    }
+
+    protected void request(Context context, OaidHelper.AppIdsUpdater appIdsUpdater) {
+        OaidHelper.getInstance().request(context, appIdsUpdater);
     }
 
     public void useSync(boolean useSync) {

@@ -217,12 +217,14 @@ public class SimpleImageLoader {
                 Bitmap bitmap = loadImageFromAssets(context, imagePathOrUrl);
                 // Assets and resources are decoded synchronously on the calling thread. A failed
                 // decode passes a null bitmap on rather than calling onLoadFailed.
+                imageViewTaskMap.put(imageView, imagePathOrUrl);
                 updateImageView(imageView, imagePathOrUrl, bitmap, listener);
             }
         } else if (source instanceof Integer) {
             // 如果是资源 ID
             int resId = (Integer) source;
             Bitmap bitmap = loadImageFromResource(context, resId);
+            imageViewTaskMap.put(imageView, String.valueOf(resId));
             updateImageView(imageView, String.valueOf(resId), bitmap, listener);
         } else {
             throw new IllegalArgumentException("source must be a String (URL or assets file) or Integer (resource ID)");
@@ -295,8 +297,9 @@ public class SimpleImageLoader {
     }
 
     public void shutdown() {
-        // Queued and running downloads still finish. Later network loads are rejected by the
-        // executor.
+        // Queued and running downloads still finish. The singleton is dropped, so the next get()
+        // builds a loader with a working executor.
         executorService.shutdown();
+        INSTANCE = null;
     }
 }
