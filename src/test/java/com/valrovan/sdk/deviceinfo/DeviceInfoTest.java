@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The manifest names no OAID type, so this JVM uses the du SDK.
@@ -61,9 +63,11 @@ public class DeviceInfoTest {
     }
 
     @Test
-    public void nullStartIsSkipped() {
+    public void nullStartIsLoggedAndSkipped() {
         LNDeviceInfoSDK.onActivityCreate(null);
         LNDeviceInfoSDK.onApplicationCreate(null);
+        assertEquals(List.of("context is null.", "application is null."), ShadowLog.getLogsForTag("LNDeviceInfoSDK")
+                .stream().map(item -> item.msg).collect(Collectors.toList()));
     }
 
     @Test

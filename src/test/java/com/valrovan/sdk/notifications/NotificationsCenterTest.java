@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -204,7 +205,8 @@ public class NotificationsCenterTest {
     public void resumeReconnectsOnlyAfterTheServerDropped() throws Exception {
         connect();
         server.dropClients();
-        Await.until("the drop", () -> server.getConnections().isEmpty());
+        Await.until("the client's close", () -> ShadowLog.getLogsForTag("LNNotificationsCenter").stream()
+                .anyMatch(item -> item.msg.startsWith("websocket closed")));
         center.onResume(activity);
         Await.until("the reconnection", () -> server.connections().size() == 2);
 

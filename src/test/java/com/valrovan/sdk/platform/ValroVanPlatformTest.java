@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -117,14 +118,15 @@ public class ValroVanPlatformTest extends PlatformTestSupport {
         server.push("{\"type\":\"popup\",\"img_ad_id\":5,\"message\":\"gift\"}");
         Await.until("the popup", () -> ShadowDialog.getLatestDialog() instanceof NativePopupDialog);
         Dialog popup = ShadowDialog.getLatestDialog();
-        popup.findViewById(activity.getResources().getIdentifier("ln_notifications_iv_close", "id",
+        popup.findViewById(activity.getResources().getIdentifier("ln_notifications_iv_action", "id",
                 activity.getPackageName())).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         server.push("{\"type\":\"red_dot\",\"display\":true}");
         server.push("{\"type\":\"floating_window\"}");
         Await.until("the raffle", () -> !logs("RaffleManger").isEmpty());
 
-        assertEquals(List.of("reportBehavior behaviorId=4 imgAdId=5", "reportBehavior behaviorId=3 imgAdId=5"),
+        assertEquals(List.of("reportBehavior behaviorId=4 imgAdId=5", "reportBehavior behaviorId=3 imgAdId=5",
+                        "reportBehavior behaviorId=0 imgAdId=5"),
                 logs("PicPopupManger"));
         assertEquals(List.of("displayRedTips true"), logs("RebateManger"));
         assertEquals(List.of("jumpToRebate"), logs("RaffleManger"));
