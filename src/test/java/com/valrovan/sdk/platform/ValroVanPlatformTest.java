@@ -60,7 +60,7 @@ public class ValroVanPlatformTest extends PlatformTestSupport {
         SdkAgent.setRepackage(true);
         init(platform, true);
         platform.login(activity);
-        Await.until("the notifications connection", () -> server.getConnections().size() == 1);
+        Await.until("the notifications connection", () -> server.connections().size() == 1);
     }
 
     @Test
