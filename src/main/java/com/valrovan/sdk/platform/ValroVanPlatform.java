@@ -203,9 +203,13 @@ public class ValroVanPlatform extends ThridPartyPlatform {
         LNRoleInfo roleInfo = new LNRoleInfo();
         roleInfo.setRoleId(roleId);
         roleInfo.setServerId(serverId);
-        // roleLevel must be a plain integer string: "12" gives 12, while null, "" or "Lv12" throw
-        // NumberFormatException, which is not caught here.
-        roleInfo.setRoleLevel(Integer.parseInt(roleLevel));
+        // roleLevel must be a plain integer string: "12" gives 12. With null, "" or "Lv12" the role
+        // is not uploaded.
+        try {
+            roleInfo.setRoleLevel(Integer.parseInt(roleLevel));
+        } catch (NumberFormatException e) {
+            return;
+        }
         LNNotificationsCenterSDK.getInstance().uploadUserInfo(roleInfo);
     }
 
@@ -253,9 +257,8 @@ public class ValroVanPlatform extends ThridPartyPlatform {
 
     @Override
     public void setRoleData(Context activity, GameRoleBean gameRoleBean) {
-        // Only role data of type "3" goes to the notifications center. This runs before the
-        // official SDK call, so an unparsable level throws and the official SDK never receives the
-        // role.
+        // Only role data of type "3" goes to the notifications center. The official SDK receives
+        // the role whether or not its level could be parsed for that upload.
         if ("3".equals(gameRoleBean.getType())) {
             uploadUserInfo(gameRoleBean.getRoleid(), gameRoleBean.getServer_id(), gameRoleBean.getLevel());
         }

@@ -1,6 +1,7 @@
 package com.valrovan.sdk.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleImageLoaderTest {
@@ -85,9 +92,63 @@ public class SimpleImageLoaderTest {
         }
     }
 
+    private static SimpleImageLoader.ImageLoadListener failuresInto(List<String> failures, String view) {
+        return new SimpleImageLoader.ImageLoadListener() {
+            @Override
+            public void onLoadComplete(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onLoadFailed() {
+                failures.add(view + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : " off main"));
+            }
+        };
+    }
+
+    @Test
+    public void failedDownloadReachesTheListenerOnTheMainLooperUnlessTheViewWasCancelled() throws Exception {
+        CountDownLatch requested = new CountDownLatch(2);
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", exchange -> {
+            requested.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        http.start();
+        try {
+            List<String> failures = new CopyOnWriteArrayList<>();
+            SimpleImageLoader loader = SimpleImageLoader.get(app);
+            ImageView cancelled = new ImageView(app);
+            loader.displayImage(app, urlOf(http, "/kept.png"), new ImageView(app), failuresInto(failures, "kept"));
+            loader.displayImage(app, urlOf(http, "/cancelled.png"), cancelled, failuresInto(failures, "cancelled"));
+            assertTrue(requested.await(5, TimeUnit.SECONDS));
+            loader.cancelTask(cancelled);
+            answer.countDown();
+            Await.until("the failure", () -> !failures.isEmpty());
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("kept on main"), failures);
+        } finally {
+            http.stop(0);
+        }
+    }
+
     @Test
     public void assetsAndResourceImagesAreShown() throws InterruptedException {
-        assertEquals(4, shown(display(PICTURE)).getWidth());
+        // Once shown, the view is the caller's alone: the loader does not keep it from being collected.
+        WeakReference<ImageView> shownView = new WeakReference<>(display(PICTURE));
+        for (int i = 0; i < 50 && shownView.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(shownView.get());
         display(android.R.drawable.star_big_on);
 
         ImageView missing = new ImageView(app);

@@ -98,12 +98,15 @@ public class ValroVanPlatformTest extends PlatformTestSupport {
         assertTrue(logs("CallbackHandler").get(0).contains("unionUid=" + FusionSdkContext.curUserId));
 
         platform.setRoleData(activity, role("2"));
+        GameRoleBean unparsableLevel = role("3");
+        unparsableLevel.setLevel("Lv12");
+        platform.setRoleData(activity, unparsableLevel);
         platform.setRoleData(activity, role("3"));
         Await.until("the role", () -> server.messages().size() == 1);
         JSONObject sent = new JSONObject(server.messages().get(0));
         assertEquals("r1", sent.getString("role_id"));
         assertEquals(12, sent.getInt("role_level"));
-        assertEquals(2, logs("ValroVanOfficial").stream().filter(m -> m.startsWith("setRoleData")).count());
+        assertEquals(3, logs("ValroVanOfficial").stream().filter(m -> m.startsWith("setRoleData")).count());
 
         platform.logout(activity);
         Await.until("the disconnect", () -> server.getConnections().isEmpty());

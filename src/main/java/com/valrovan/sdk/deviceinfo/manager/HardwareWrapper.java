@@ -110,7 +110,7 @@ public class HardwareWrapper {
      * Overwrites the shared listener, so a pending async result goes to the newest caller. Null
      * clears it and returns at once. Any type other than msa uses the du getter.
      */
-    public void getOAID(final LNDeviceInfoSDK.OAIDGetterListener oaidGetterListener){
+    public synchronized void getOAID(final LNDeviceInfoSDK.OAIDGetterListener oaidGetterListener){
         OAIDGetterListener = oaidGetterListener;
         if (OAIDGetterListener == null) {
             return;
@@ -127,7 +127,7 @@ public class HardwareWrapper {
         }
     }
 
-    public String getOAID(){
+    public synchronized String getOAID(){
         if (isUseTypeWithMsa()) {
             if (mOAIDGetter == null) {
                 return "";

@@ -18,8 +18,9 @@ import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -34,7 +35,8 @@ import javax.net.ssl.SSLContext;
 public class SimpleImageLoader {
     private static volatile SimpleImageLoader INSTANCE;
 
-    private final Map<ImageView, String> imageViewTaskMap = new HashMap<>();
+    // Shared with the download threads. Weak keys let a view, and its activity, go once unused.
+    private final Map<ImageView, String> imageViewTaskMap = Collections.synchronizedMap(new WeakHashMap<>());
     private MemoryCache memoryCache;
     private DiskCache diskCache;
     private ExecutorService executorService;
@@ -266,7 +268,13 @@ public class SimpleImageLoader {
                 diskCache.saveToCache(imageUrl, downloadedBitmap);
                 updateImageView(imageView, imageUrl, downloadedBitmap, listener);
             } else if (listener != null) {
-                listener.onLoadFailed();
+                // Like a result, the failure reaches the listener on the main looper and only
+                // while the view is still bound to this URL.
+                mainHandler.post(() -> {
+                    if (!isTaskCancelled(imageView, imageUrl)) {
+                        listener.onLoadFailed();
+                    }
+                });
             }
         });
     }
