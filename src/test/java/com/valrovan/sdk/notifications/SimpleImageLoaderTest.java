@@ -144,6 +144,7 @@ public class SimpleImageLoaderTest {
     public void assetsAndResourceImagesAreShown() throws InterruptedException {
         // Once shown, the view is the caller's alone: the loader does not keep it from being collected.
         WeakReference<ImageView> shownView = new WeakReference<>(display(PICTURE));
+        assertEquals(4, shown(shownView.get()).getWidth());
         for (int i = 0; i < 50 && shownView.get() != null; i++) {
             System.gc();
             Thread.sleep(20);
