@@ -16,13 +16,13 @@ public class OAIDGetter implements DeviceInfoGetter {
     /**
      * 已获取到的OAID的值
      */
-    private String sOAID;
+    private String mOAID;
 
     /**
      * SDK获取oaid的次数
      */
-    private int sGetOAIDTotalCount = 1;
-    private boolean sUseSync = false;
+    private int mGetOAIDTotalCount = 1;
+    private boolean mUseSync = false;
 
     public OAIDGetter(OnOaidListener listener) {
         mListener = listener;
@@ -33,37 +33,36 @@ public class OAIDGetter implements DeviceInfoGetter {
     public String getDeviceInfo(Context context) {
         // A cached value is returned without a new request. In async mode it is also sent to the
         // listener again.
-        if(sOAID != null){
-            if (!sUseSync) {
-                mListener.onResult(sOAID);
+        if(mOAID != null){
+            if (!mUseSync) {
+                mListener.onResult(mOAID);
             }
-            return sOAID;
+            return mOAID;
         }
-        LogUtils.e("通过信通院SDK获取OAID总次数:" + sGetOAIDTotalCount + ",useSync:" + sUseSync);
+        LogUtils.e("通过信通院SDK获取OAID总次数:" + mGetOAIDTotalCount + ",useSync:" + mUseSync);
         // The counter starts at 1 and is raised before each request, so at most MAX_COUNT (3)
         // requests are made. After that, calls return null until a value is cached, and the
         // listener is not called.
-        if (sGetOAIDTotalCount <= MAX_COUNT) {
+        if (mGetOAIDTotalCount <= MAX_COUNT) {
             try {
-                final int currentVersion = Build.VERSION.SDK_INT;
                 //仅在高于8.0的系统上获取
-                if (currentVersion > Build.VERSION_CODES.O) {
-                    if (sUseSync) {
-                        sGetOAIDTotalCount++;
-                        sOAID = requestSync(context);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                    if (mUseSync) {
+                        mGetOAIDTotalCount++;
+                        mOAID = requestSync(context);
                     } else {
-                        sGetOAIDTotalCount++;
+                        mGetOAIDTotalCount++;
                         request(context, new OaidHelper.AppIdsUpdater() {
                             @Override
                             public void onIdsValid(final String oaid) {
                                 if (mListener != null) {
-                                    // sOAID is set on the main thread only when this post runs.
+                                    // mOAID is set on the main thread only when this post runs.
                                     // Until then, calls still see null and may start another
                                     // request.
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            sOAID = oaid;
+                                            mOAID = oaid;
                                             mListener.onResult(oaid);
                                         }
                                     });
@@ -72,20 +71,20 @@ public class OAIDGetter implements DeviceInfoGetter {
                         });
                     }
                 } else {
-                    // sOAID is always null here, so the listener receives null.
+                    // mOAID is always null here, so the listener receives null.
                     if (mListener != null) {
-                        mListener.onResult(sOAID);
+                        mListener.onResult(mOAID);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onResult(sOAID);
+                    mListener.onResult(mOAID);
                 }
 
             }
         }
-        return sOAID;
+        return mOAID;
     }
 
     public void init(Context context) {
@@ -101,7 +100,7 @@ public class OAIDGetter implements DeviceInfoGetter {
     }
 
     public void useSync(boolean useSync) {
-        this.sUseSync = useSync;
+        this.mUseSync = useSync;
     }
 
     public interface OnOaidListener {
