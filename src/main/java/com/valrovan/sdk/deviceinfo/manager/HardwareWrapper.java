@@ -28,7 +28,7 @@ public class HardwareWrapper {
      */
     private String mType;
     private static class HardwareWrapperHolder{
-        private static final HardwareWrapper INSTANCE_ = new HardwareWrapper();
+        private static final HardwareWrapper INSTANCE = new HardwareWrapper();
     }
 
     public final static String ANDROID_ID = "androidId";
@@ -43,7 +43,7 @@ public class HardwareWrapper {
 
     private OAIDGetter mOAIDGetter;
     private OAIDDuGetter mOAIDDuGetter;
-    private LNDeviceInfoSDK.OAIDGetterListener OAIDGetterListener;
+    private LNDeviceInfoSDK.OAIDGetterListener mOAIDGetterListener;
 
     /**
      * Both OAID listeners turn null into "" and forward to whichever OAIDGetterListener was set
@@ -57,8 +57,8 @@ public class HardwareWrapper {
                 if (oaid == null) {
                     oaid = "";
                 }
-                if (OAIDGetterListener != null) {
-                    OAIDGetterListener.onOAIDResult(oaid);
+                if (mOAIDGetterListener != null) {
+                    mOAIDGetterListener.onOAIDResult(oaid);
                 }
             }
         });
@@ -68,8 +68,8 @@ public class HardwareWrapper {
                 if (oaid == null) {
                     oaid = "";
                 }
-                if (OAIDGetterListener != null) {
-                    OAIDGetterListener.onOAIDResult(oaid);
+                if (mOAIDGetterListener != null) {
+                    mOAIDGetterListener.onOAIDResult(oaid);
                 }
             }
         });
@@ -90,7 +90,7 @@ public class HardwareWrapper {
     }
 
     public static HardwareWrapper getInstance(){
-        return HardwareWrapperHolder.INSTANCE_;
+        return HardwareWrapperHolder.INSTANCE;
     }
 
     public String getAndroidId(){
@@ -111,8 +111,8 @@ public class HardwareWrapper {
      * clears it and returns at once. Any type other than msa uses the du getter.
      */
     public synchronized void getOAID(final LNDeviceInfoSDK.OAIDGetterListener oaidGetterListener){
-        OAIDGetterListener = oaidGetterListener;
-        if (OAIDGetterListener == null) {
+        mOAIDGetterListener = oaidGetterListener;
+        if (mOAIDGetterListener == null) {
             return;
         }
         //结果通过监听返回

@@ -18,11 +18,11 @@ public class OaidHelper {
     private static final long SYNC_TIMEOUT_SECONDS = 3;
 
     private static class OaidHelperHolder {
-        private static final OaidHelper INSTANCE_ = new OaidHelper();
+        private static final OaidHelper INSTANCE = new OaidHelper();
     }
 
     public static OaidHelper getInstance() {
-        return OaidHelperHolder.INSTANCE_;
+        return OaidHelperHolder.INSTANCE;
     }
 
     public interface AppIdsUpdater {
