@@ -53,11 +53,9 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
     public void init(Activity context, Properties properties, final CallbackHandler.OnInitListener
             initListener) {
         Log.d(TAG, "init");
-        Api api = Api.getInstance();
-        this.mApi = api;
-        AppInfo appInfo = new AppInfo();
-        this.appInfo = appInfo;
-        appInfo.setAppId(properties.getProperty("ln_appid"));
+        this.mApi = Api.getInstance();
+        this.appInfo = new AppInfo();
+        this.appInfo.setAppId(properties.getProperty("ln_appid"));
         this.appInfo.setAppSeceret(properties.getProperty("ln_appkey"));
         this.appInfo.setAdVer(properties.getProperty("ln_fusion_ver"));
         this.appInfo.setHost(FusionSdkContext.host);
@@ -66,7 +64,7 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
             public void onSuccess() {
                 ValroVanContext.initResultBean.isAntiAddiction = FusionSdkContext.initResult.isAntiAddiction();
                 if (initListener != null) {
-                    TouTiaoLogPlatform.this.isInit = true;
+                    isInit = true;
                     initListener.onSuccess();
                 }
             }
@@ -90,7 +88,7 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
                     // The AppLog user id is set to the union uid before the fusion login, so the
                     // register event below carries it. Non-repackaged logins leave it unset.
                     AppLog.setUserUniqueID(unionUid);
-                    TouTiaoLogPlatform.this.doFusionSdkLogin(context, true, new IResponse<LoginResponse>() {
+                    doFusionSdkLogin(context, true, new IResponse<LoginResponse>() {
                         public void onStart() {
                         }
 
@@ -130,9 +128,8 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
     }
 
     public void exit(Activity context, CallbackHandler.OnExitListener onExitListener) {
-        Api api = this.mApi;
-        if (api != null) {
-            api.ValroVanExit(context, new CallbackHelper.OnExitListener() {
+        if (this.mApi != null) {
+            this.mApi.ValroVanExit(context, new CallbackHelper.OnExitListener() {
                 public void onGameExit() {
                     if (onExitListener != null) {
                         onExitListener.onGameExit();
@@ -161,7 +158,7 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
             public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);
             }
-        }).setNegativeButton("取消", (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton("取消", null).show();
     }
 
     public void setRoleData(Context activity, GameRoleBean gameRoleBean) {
@@ -186,15 +183,14 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
     public void onCreate(Activity activity) {
         // Kept for getAdverExt, which needs an Activity for HumeSDK.
         this.mActivity = activity;
-        Api api = this.mApi;
-        if (api != null) {
-            api.onCreate(activity);
+        if (this.mApi != null) {
+            this.mApi.onCreate(activity);
         }
         try {
-            // 128 is PackageManager.GET_META_DATA, which fills metaData. The manifest must declare
-            // application meta-data; otherwise metaData is null and the reads below throw
-            // NullPointerException, which this catch does not cover.
-            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128);
+            // GET_META_DATA fills metaData. The manifest must declare application meta-data;
+            // otherwise metaData is null and the reads below throw NullPointerException, which
+            // this catch does not cover.
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             boolean debug = appInfo.metaData.getBoolean("log_debug", false);
             // Missing entries still become strings: no log_id gives "0", no log_channel gives
             // "null".
@@ -280,9 +276,8 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
         if (this.mActivity == null) {
             this.mActivity = FusionSdkContext.initContext;
         }
-        Activity activity = this.mActivity;
-        if (activity != null) {
-            String channel = HumeSDK.getChannel(activity);
+        if (this.mActivity != null) {
+            String channel = HumeSDK.getChannel(this.mActivity);
             if (channel != null) {
                 return channel;
             }
