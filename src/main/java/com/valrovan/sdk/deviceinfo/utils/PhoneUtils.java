@@ -72,8 +72,7 @@ public class PhoneUtils {
 
 
     private static boolean checkReadPhoneStatePermission(final Context context){
-        boolean result = ContextCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-        return result;
+        return ContextCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
