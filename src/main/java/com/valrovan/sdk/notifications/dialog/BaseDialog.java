@@ -18,7 +18,7 @@ public class BaseDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (getWindow() != null) {
-            ViewUtil.HideSystemUi(getWindow());
+            ViewUtil.hideSystemUi(getWindow());
         }
         super.onCreate(savedInstanceState);
         initDialog();
